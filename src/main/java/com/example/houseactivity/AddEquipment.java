@@ -88,6 +88,7 @@ public class AddEquipment extends ActionBarActivity implements View.OnClickListe
 		}else {
 			// With no "ACTIVITY_NAME_KEY" extra the equals call throws, and the catch branch fills
 			// in add-mode defaults instead.
+			ipAddress = wifiInfo.getIpAddress();
 			try {
 				//如果接收到就显示
 				if(getIntent().getStringExtra("ACTIVITY_NAME_KEY").equals("A")) {
@@ -106,9 +107,6 @@ public class AddEquipment extends ActionBarActivity implements View.OnClickListe
 					add_con.setText("删除设备");
 				}
 			} catch (Exception e) {
-				// Only this branch reads ipAddress, so a scan started after an "A" or "B" launch
-				// builds its prefix from 0.
-				ipAddress = wifiInfo.getIpAddress();
 				name.setText("智能设备");
 				wifi_IP.setText(State_data.intToIp(ipAddress)+'.');
 				pass.setText("123");	
@@ -266,8 +264,6 @@ public class AddEquipment extends ActionBarActivity implements View.OnClickListe
 		if(timer != null)timer.cancel();
 		timer = new Timer();
 		tcp_timer = new Tcp_timer(AddEquipment.this,SERVERIP,SERVERPORT,38);
-        // Schedules the timer task with a 2 ms delay.
-        timer.schedule(tcp_timer, 2);
 		SERVERIP = con_ip + "."+setip;
 		if(!SERVERIP.equals(and_ip) && State_data.retSame_Ip(SERVERIP)==null){
 			if(Tcp_link>3){
@@ -292,6 +288,9 @@ public class AddEquipment extends ActionBarActivity implements View.OnClickListe
 	    	buil.putString("msg", "查找设备中..."+State_data.myPercent(setip,256));
 	    	msg.setData(buil);
 	        handler_rxdata.sendMessage(msg);
+	        // Schedules the timer task with a 2 ms delay, once its address is set and the progress
+	        // is posted, so the connect and its answer come after both.
+	        timer.schedule(tcp_timer, 2);
 	        
 		}else{
 			setip = 2;

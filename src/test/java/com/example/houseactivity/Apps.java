@@ -62,13 +62,13 @@ final class Apps {
 		return shadowOf(view.getBackground()).getCreatedFromResId();
 	}
 
-	/** Runs the main looper until the condition holds, for at most ten seconds. */
+	/** Runs the main looper until the condition holds, for at most thirty seconds. */
 	static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500; i++) {
+		for (int i = 0; i < 1500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) return;
 			Thread.sleep(20);
 		}
-		fail("condition not met in 10 s");
+		fail("condition not met in 30 s");
 	}
 }

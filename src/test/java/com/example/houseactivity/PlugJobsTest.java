@@ -157,6 +157,9 @@ public class PlugJobsTest {
 			assertEquals("127.0.0.1", add.wifi_IP.getText().toString());
 			assertEquals("智能插座", add.name.getText().toString());
 			assertEquals("123", add.pass.getText().toString());
+			add.add_con.performClick();
+			Apps.idleUntil(() -> "查找下一个".equals(add.add_con.getText().toString()));
+			assertEquals("127.0.0.1", add.wifi_IP.getText().toString());
 		} finally {
 			setup.pause().stop().destroy();
 			if (plug != null) plug.close();
