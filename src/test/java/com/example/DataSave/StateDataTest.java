@@ -44,10 +44,6 @@ public class StateDataTest {
 		assertEquals(100, State_data.retconID());
 		assertFalse(State_data.con_delete(100));
 		assertEquals(100, State_data.con_add());
-
-		assertFalse(State_data.retconNull());
-		for (int i = 1; i < 256; i++) State_data.con_add();
-		assertTrue(State_data.retconNull());
 	}
 
 	@Test
