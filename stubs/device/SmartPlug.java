@@ -34,7 +34,6 @@ public class SmartPlug {
 	public String pass = "123";
 	public String name = "智能插座";
 	public String network = null;
-	public String networkPass = null;
 	public final char[] gpio = {'0', '0', '0', '0', '0'};
 	public final List<String> received = new CopyOnWriteArrayList<String>();
 	private final ServerSocket server;
@@ -118,15 +117,12 @@ public class SmartPlug {
 			return "GPIO<" + gpio[0] + "," + gpio[1] + "," + gpio[2] + "," + gpio[3] + "," + gpio[4] + ".>,";
 		}
 		if (command.startsWith("AT+CWJAP=")) {
-			String[] values = command.substring(9).split(",", 2);
-			String ssid = unquote(values[0]);
+			String ssid = unquote(command.substring(9).split(",", 2)[0]);
 			if (ssid.trim().isEmpty()) {
 				network = null;
-				networkPass = null;
 				return null;
 			}
 			network = ssid;
-			networkPass = values.length > 1 ? unquote(values[1]) : "";
 			return "CMD<ON>,ip<" + address + ">,name<" + name + ">,pass<" + pass + ">,type<2>,";
 		}
 		return null;
