@@ -128,6 +128,7 @@ public class AddEquipment extends ActionBarActivity implements View.OnClickListe
         name = null;
         wifi_IP = null;
         pass = null;
+        MsgToast = null;
       	wifiInfo = null;
       	wifiManager = null;
     }
@@ -197,12 +198,13 @@ public class AddEquipment extends ActionBarActivity implements View.OnClickListe
 					}else{
 						if(operation == 0){
 							ID = State_data.con_add();
-							// Only the add path writes password, type and state fields; the edit
-							// path updates keys 1 and 2, name and IP.
-							State_data.setconinit(ID, "2", Name, Ip, "123",",0,0,0,0,0.");
+							// Only the add path writes type and state fields; the edit path updates
+							// keys 1, 2 and 3, name, IP and password.
+							State_data.setconinit(ID, "2", Name, Ip, pass.getText().toString(),",0,0,0,0,0.");
 						}else if(operation == 1){
 							State_data.setconkey(ID, 1, Name);
 							State_data.setconkey(ID, 2, Ip);
+							State_data.setconkey(ID, 3, pass.getText().toString());
 						}
 						finish(); 
 					}
@@ -214,6 +216,7 @@ public class AddEquipment extends ActionBarActivity implements View.OnClickListe
 						showMessage("Wi-Fi未连接！");
 					} else {
 						//判断状态再进行操作
+						ipAddress = wifiManager.getConnectionInfo().getIpAddress();
 						con_ip = State_data.intToIp(ipAddress);
 						and_ip = State_data.intToandIp(ipAddress);
 			    		// Keeps tcp_state chaining tc_find after each failed connection until a
@@ -336,8 +339,9 @@ public class AddEquipment extends ActionBarActivity implements View.OnClickListe
 	@Override
 	public void tcp_state(boolean stat) {
 		if(stat){
-			// 20 is above 3, so any later tc_find moves straight past this address.
-			Tcp_link = 20;
+			// Moves on to the next address, so "查找下一个" goes on past this device.
+			setip++;
+			Tcp_link = 0;
 			// Clearing tcp_stat stops the failure branch below from resuming the scan.
 			showMessage("发新设备！");
 			tcp_stat = false;

@@ -56,11 +56,12 @@ public class Addtiming extends ActionBarActivity implements View.OnClickListener
 	}
 	
 	/**
-	 * Clears the static button references so they do not keep the destroyed screen's views alive.
+	 * Clears the static button and toast references so they do not keep the destroyed screen alive.
 	 */
 	public void off_activity() {
 		back = null;
 	    ok = null;
+	    MsgToast = null;
 	}
 	@Override
 	protected void onStart() {

@@ -188,13 +188,14 @@ public class ControlActivity extends ActionBarActivity implements OnClickListene
 	}
 	/********************************点亮相应的LD*******************************/
 	public void Generate_cmd(int value){
-		// This only warns. The command is still built, and Tcp_Send then starts a reconnect and
-		// returns false.
+		// This warns and unlocks the keys. The command is still built, and Tcp_Send then starts a
+		// reconnect and returns false, so each press while offline tries to link again.
 		if(!Link_State){
 			showMessage("设备没在线，请重试！");
+			key_state=false;
 		}
-		// key_state stays true after a key press until a reply, a new link or To_link clears it.
-		// Until then further presses send nothing.
+		// While linked, key_state stays true after a key press until a reply, a new link or To_link
+		// clears it. Until then further presses send nothing.
 		if(!key_state){
 			String cmd=">S"+Control_ation.us_conpass+"+GPIO";
 			String GP_Text =Control_ation.Gpio;//获得通道值 
@@ -318,9 +319,10 @@ public boolean Tcp_Send(String cmd){
     protected void onResume() {
         super.onResume();
         con_name.setText(Control_ation.Name);
-        // Connecting is allowed only between onResume and onPause. The first To_link in onCreate
-        // runs before this is set, so it does nothing.
+        // Connecting is allowed only between onResume and onPause, so the link starts here; the
+        // To_link in onCreate runs before this is set and does nothing.
         To_linkEn=true;
+        if(!Link_State)To_link();
         Log.e(TAG, "start onResume~~~获得焦点");
 
     }
@@ -390,6 +392,7 @@ public boolean Tcp_Send(String cmd){
 		timer=null;
         wifiInfo=null;
         wifiManager=null;
+        sp.release();
         sp=null;
 		setContentView(R.layout.xmlnull);
 	}

@@ -241,6 +241,10 @@ public class MenuActivity extends ActionBarActivity implements View.OnClickListe
 	    	super.onDestroy();
 	    	this.activity=null;
 	    	Log.e(TAG,"start onDestroy~~~销毁");
+	    	if(tcp_timer!=null){
+	    		tcp_timer.Tcp_off();
+	    		timer.cancel();
+	    	}
 	    	setContentView(R.layout.xmlnull);
 	    
 	    }
@@ -268,6 +272,7 @@ public class MenuActivity extends ActionBarActivity implements View.OnClickListe
 				    	 // the menu 1 second after that command has been transmitted.
 				    	 tcp_set=1;
 				    	 tcp_timer.sendMessage("AT+CWJAP=\" \",\" \"\r\n");
+				    	 timer_off.cancel();
 				      }
 
 				 }, 500);
@@ -281,6 +286,7 @@ public class MenuActivity extends ActionBarActivity implements View.OnClickListe
 			     @Override
 				public void run() {  
 			    	 finish();
+			    	 timer_off.cancel();
 			      }
 
 			 }, 1000);

@@ -42,6 +42,7 @@ public class SetConActivity extends ActionBarActivity implements View.OnClickLis
     private String SERVERIP =null;
     private int SERVERPORT = 2828;
     public Timer timer=null;
+    Timer tcp_rx=null;
     public  Tcp_timer tcp_timer=null;
     public int timing=0;
     public boolean Link_State=false;
@@ -79,7 +80,7 @@ public class SetConActivity extends ActionBarActivity implements View.OnClickLis
               // thread.
               timer.schedule(tcp_timer,10);
               // poll received data and send a keep-alive when the link is idle
-              Timer tcp_rx=new Timer();
+              tcp_rx=new Timer();
 	          tcp_rx.schedule(new TimerTask(){  
 									@Override  
 								    public void run(){
@@ -217,8 +218,8 @@ public class SetConActivity extends ActionBarActivity implements View.OnClickLis
     }
 	
 	/**
-	 * Stops the connection and both fields' timers. A later tcp_state callback can still reach
-	 * To_link, which then uses the null tcp_timer.
+	 * Stops the connection and the timers. A later tcp_state callback can still reach To_link,
+	 * which then finds no tcp_timer and does nothing.
 	 */
 	public void Activity_End()
 	{
@@ -237,6 +238,10 @@ public class SetConActivity extends ActionBarActivity implements View.OnClickLis
 	    if(timer!=null)
 	    {
     	    timer.cancel();
+	    }
+	    if(tcp_rx!=null)
+	    {
+	    	tcp_rx.cancel();
 	    }
     	timer=null;
     	tcp_timer=null;
@@ -294,6 +299,8 @@ public class SetConActivity extends ActionBarActivity implements View.OnClickLis
 	}    
 	public void To_link()
     {
+    	// No link object: Wi-Fi was off when the screen opened, or the screen has closed.
+    	if(tcp_timer==null)return;
     	// back_ret counts consecutive attempts. tcp_state gives up once it is greater than 5.
     	back_ret++;
     	tcp_timer.Tcp_off();

@@ -44,11 +44,8 @@ public class Test extends ActionBarActivity implements OnClickListener{
 		lin = (LinearLayout)findViewById(R.id.list_Lin);
 		LP_FW = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		newSingleRL = new RelativeLayout(this);
-		// Builds the first row with id 100; the RelativeLayout created just above is replaced at
-		// once.
-		newSingleRL = generateSingleLayout(id,"第"+id+"个动态列表");
-		
-		lin.addView(newSingleRL, LP_FW);
+		// Draws rows 100 through id, so the rows added before a recreation come back.
+		button_up();
 		button_init();
 	}
 

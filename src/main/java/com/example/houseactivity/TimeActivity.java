@@ -234,11 +234,11 @@ public class TimeActivity  extends ActionBarActivity implements OnClickListener
 	public void onClick(View v) {
 		Button button = (Button) v;
 		int ButtonId = button.getId();
-		// back and ok are static, so a newer instance's buttons replace these; the comparison uses
-		// ids, which stay the same.
-		if (ButtonId == back.getId()) {
+		// back and ok are static, so another instance replaces or clears them; the comparison uses
+		// the layout's ids, which stay the same.
+		if (ButtonId == R.id.back) {
 			finish();
-		} else if (ButtonId == ok.getId()) {
+		} else if (ButtonId == R.id.ok) {
 		}
 
 	}

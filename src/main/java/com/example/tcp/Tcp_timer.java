@@ -64,7 +64,7 @@ public class Tcp_timer extends TimerTask {
             if (buffer.length==0) return;
             bmw.tcp_data(buffer);
         } catch (Exception e) {
-            Tcp_state = false;
+            Tcp_off();
             bmw.tcp_state(false);
             return;
         }

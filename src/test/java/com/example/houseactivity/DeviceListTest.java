@@ -38,6 +38,7 @@ public class DeviceListTest {
 		AddEquipment add = Apps.next(list.get(), AddEquipment.class).get();
 		assertEquals("设备名称不能小于两个字符！", save(add, "灯", "127.0.0.9"));
 		assertEquals("设备IP地址格式不正确！", save(add, "台灯", "127.0.0.256"));
+		add.pass.setText("456");
 		save(add, "台灯", "127.0.0.9");
 		assertTrue(add.isFinishing());
 		list.pause().resume();
@@ -45,6 +46,7 @@ public class DeviceListTest {
 		assertEquals("台灯", row.getText().toString().trim());
 		assertEquals("台灯", State_data.getconkey(100, Control_ation.TCON_NAME));
 		assertEquals("2", State_data.getconkey(100, Control_ation.TCON_TYPE));
+		assertEquals("456", State_data.getconkey(100, Control_ation.TCON_PASS));
 
 		list.get().findViewById(R.id.add_con).performClick();
 		add = Robolectric.buildActivity(AddEquipment.class).setup().get();
@@ -68,9 +70,11 @@ public class DeviceListTest {
 		assertEquals("123", edit.pass.getText().toString());
 		edit.name.setText("落地灯");
 		edit.wifi_IP.setText("127.0.0.19");
+		edit.pass.setText("789");
 		edit.ok.performClick();
 		assertEquals("落地灯", State_data.getconkey(id, Control_ation.TCON_NAME));
 		assertEquals("127.0.0.19", State_data.getconkey(id, Control_ation.TCON_IP));
+		assertEquals("789", State_data.getconkey(id, Control_ation.TCON_PASS));
 	}
 
 	@Test

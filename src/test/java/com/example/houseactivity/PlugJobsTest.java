@@ -48,11 +48,15 @@ public class PlugJobsTest {
 	public void keysSwitchThePlugsChannels() throws Exception {
 		SmartPlug plug = new SmartPlug("127.0.0.1", 2828);
 		MainActivity list = Apps.selectDevice("客厅插座", "127.0.0.1");
+		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+		wifi.setWifiEnabled(false);
 		ActivityController<ControlActivity> control = Apps.next(list, ControlActivity.class);
 		ControlActivity a = control.get();
 		try {
 			a.key1.performClick();
 			assertEquals("设备没在线，请重试！", ShadowToast.getTextOfLatestToast());
+			wifi.setWifiEnabled(true);
+			a.key1.performClick();
 			Apps.idleUntil(() -> a.Link_State);
 			Button[] keys = {a.key1, a.key2, a.key3, a.key4, a.key5};
 			LinearLayout[] lins = {a.Lin1, a.Lin2, a.Lin3, a.Lin4, a.Lin5};
@@ -95,7 +99,6 @@ public class PlugJobsTest {
 		ActivityController<ControlActivity> control = Apps.next(list, ControlActivity.class);
 		ControlActivity a = control.get();
 		try {
-			a.key1.performClick();
 			Apps.idleUntil(() -> a.Link_State);
 			a.key1.performClick();
 			long sent = System.currentTimeMillis();
@@ -134,6 +137,11 @@ public class PlugJobsTest {
 		Apps.launch();
 		Apps.phoneAt("127.0.0.7");
 		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+		wifi.setWifiEnabled(false);
+		SetConActivity off = Robolectric.buildActivity(SetConActivity.class).setup().get();
+		off.wifi_set2.performClick();
+		assertEquals("设备不在线！", ShadowToast.getTextOfLatestToast());
+		wifi.setWifiEnabled(true);
 		shadowOf(wifi).setScanResults(new ArrayList<>(Arrays.asList(
 				ShadowScanResult.newInstance("home", "00:11:22:33:44:55", "", -40, 2412))));
 		ActivityController<SetConActivity> setup = Robolectric.buildActivity(SetConActivity.class).setup();
@@ -164,6 +172,7 @@ public class PlugJobsTest {
 			setup.pause().stop().destroy();
 			if (plug != null) plug.close();
 		}
+		a.tcp_state(false);
 	}
 
 	@Test
@@ -180,10 +189,17 @@ public class PlugJobsTest {
 		Apps.idleUntil(() -> shown.add(add.add_con.getText().toString()) && "127.0.0.3".equals(add.wifi_IP.getText().toString()));
 		assertEquals("查找下一个", add.add_con.getText().toString());
 		assertTrue(shown.stream().anyMatch(t -> t.startsWith("查找设备中...")));
-		plug.close();
 		add.add_con.performClick();
 		Apps.idleUntil(() -> "重新查找".equals(add.add_con.getText().toString()));
 		assertEquals("对不起，没有找到智能设备！", ShadowToast.getTextOfLatestToast());
+
+		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+		wifi.setWifiEnabled(false);
+		AddEquipment late = Robolectric.buildActivity(AddEquipment.class).setup().get();
+		wifi.setWifiEnabled(true);
+		late.add_con.performClick();
+		Apps.idleUntil(() -> "127.0.0.3".equals(late.wifi_IP.getText().toString()));
+		plug.close();
 	}
 
 	@Test

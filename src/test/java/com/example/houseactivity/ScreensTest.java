@@ -184,7 +184,8 @@ public class ScreensTest {
 		dialog.updateTime(7, 5);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals("7:05", ((EditText) timer.findViewById(R.id.showtime)).getText().toString());
-		TimeActivity.back.performClick();
+		Robolectric.buildActivity(TimeActivity.class).setup().pause().stop().destroy();
+		timer.findViewById(R.id.back).performClick();
 		assertTrue(timer.isFinishing());
 		control.pause().stop().destroy();
 	}
@@ -200,9 +201,10 @@ public class ScreensTest {
 
 	@Test
 	public void testScreenAddsARowPerClickAndWrapsAt200() {
-		com.example.houseactivity.Test a = Robolectric.buildActivity(com.example.houseactivity.Test.class).setup().get();
+		ActivityController<com.example.houseactivity.Test> screen = Robolectric.buildActivity(com.example.houseactivity.Test.class).setup();
+		screen.get().findViewById(100).performClick();
+		com.example.houseactivity.Test a = screen.recreate().get();
 		LinearLayout rows = (LinearLayout) a.findViewById(R.id.list_Lin);
-		a.findViewById(100).performClick();
 		assertEquals(2, rows.getChildCount());
 		assertEquals("id=101", ((Button) a.findViewById(101)).getText().toString());
 		for (int i = 102; i < 200; i++) a.findViewById(R.id.Add).performClick();
