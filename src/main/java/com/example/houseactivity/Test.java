@@ -40,11 +40,8 @@ public class Test extends ActionBarActivity implements OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE );
-		setContentView(R.layout.fragment_main);	
-		lin = (LinearLayout)findViewById(R.id.list_Lin);
-		LP_FW = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		newSingleRL = new RelativeLayout(this);
-		// Draws rows 100 through id, so the rows added before a recreation come back.
+		// Inflates the layout and draws rows 100 through id, so the rows added before a
+		// recreation come back.
 		button_up();
 		button_init();
 	}

@@ -51,8 +51,12 @@ final class Apps {
 		return list;
 	}
 
+	static WifiManager wifi() {
+		return (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+	}
+
 	static void phoneAt(String ip) throws Exception {
-		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+		WifiManager wifi = wifi();
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setInetAddress(InetAddress.getByName(ip));
 		shadowOf(wifi).setConnectionInfo(info);

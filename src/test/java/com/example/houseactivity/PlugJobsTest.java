@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.ContextWrapper;
 import android.media.SoundPool;
 import android.net.wifi.WifiManager;
@@ -48,7 +47,7 @@ public class PlugJobsTest {
 	public void keysSwitchThePlugsChannels() throws Exception {
 		SmartPlug plug = new SmartPlug("127.0.0.1", 2828);
 		MainActivity list = Apps.selectDevice("客厅插座", "127.0.0.1");
-		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+		WifiManager wifi = Apps.wifi();
 		wifi.setWifiEnabled(false);
 		ActivityController<ControlActivity> control = Apps.next(list, ControlActivity.class);
 		ControlActivity a = control.get();
@@ -136,7 +135,7 @@ public class PlugJobsTest {
 	public void setupScreenSendsNetworkAndOpensAddWithPlugsAnswer() throws Exception {
 		Apps.launch();
 		Apps.phoneAt("127.0.0.7");
-		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+		WifiManager wifi = Apps.wifi();
 		wifi.setWifiEnabled(false);
 		SetConActivity off = Robolectric.buildActivity(SetConActivity.class).setup().get();
 		off.wifi_set2.performClick();
@@ -193,7 +192,7 @@ public class PlugJobsTest {
 		Apps.idleUntil(() -> "重新查找".equals(add.add_con.getText().toString()));
 		assertEquals("对不起，没有找到智能设备！", ShadowToast.getTextOfLatestToast());
 
-		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+		WifiManager wifi = Apps.wifi();
 		wifi.setWifiEnabled(false);
 		AddEquipment late = Robolectric.buildActivity(AddEquipment.class).setup().get();
 		wifi.setWifiEnabled(true);
