@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.DataSave.State_data;
-import com.example.tcp.BoomWTC;
+import com.example.tcp.Tcp_listener;
 import com.example.tcp.Tcp_timer;
 
 import java.io.File;
@@ -29,7 +29,7 @@ import java.util.Timer;
  * Screen for adding a device, editing or deleting a listed one, and scanning the local subnet over
  * TCP for a device to add.
  */
-public class AddEquipment extends ActionBarActivity implements View.OnClickListener, BoomWTC{
+public class AddEquipment extends ActionBarActivity implements View.OnClickListener, Tcp_listener{
 	
 	static final String TAG = "AddEquipment";
 	public static Activity activity = null;

@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import com.example.DataSave.Control_ation;
 import com.example.DataSave.State_data;
-import com.example.tcp.BoomWTC;
+import com.example.tcp.Tcp_listener;
 import com.example.tcp.Tcp_timer;
 
 import java.io.File;
@@ -36,7 +36,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 // 设备控制界面
-public class ControlActivity extends ActionBarActivity implements OnClickListener,BoomWTC,OnLongClickListener,OnTouchListener{
+public class ControlActivity extends ActionBarActivity implements OnClickListener,Tcp_listener,OnLongClickListener,OnTouchListener{
 	public static Activity activity=null;
 	public Button muau1=null;
 	public Button muau2=null;

@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.example.DataSave.Control_ation;
 import com.example.DataSave.State_data;
-import com.example.tcp.BoomWTC;
+import com.example.tcp.Tcp_listener;
 import com.example.tcp.Tcp_timer;
 
 import java.io.File;
@@ -29,7 +29,7 @@ import java.util.TimerTask;
 /**
  * Settings menu; mode "B" swaps the delete-all button for a clear-selected-device button.
  */
-public class MenuActivity extends ActionBarActivity implements View.OnClickListener,BoomWTC,View.OnTouchListener {
+public class MenuActivity extends ActionBarActivity implements View.OnClickListener,Tcp_listener,View.OnTouchListener {
 	 /*
 	  * 消息提示
 	  */

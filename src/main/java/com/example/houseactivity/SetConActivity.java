@@ -19,7 +19,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.example.DataSave.State_data;
-import com.example.tcp.BoomWTC;
+import com.example.tcp.Tcp_listener;
 import com.example.tcp.Tcp_timer;
 
 import java.io.File;
@@ -29,10 +29,10 @@ import java.util.TimerTask;
 
 /**
  * Screen that sends Wi-Fi credentials to a device over TCP on port 2828 at the subnet's .1 host.
- * It implements BoomWTC so the link reports data and connection state here.
+ * It implements Tcp_listener so the link reports data and connection state here.
  */
 public class SetConActivity extends ActionBarActivity implements View.OnClickListener,
-														          BoomWTC {
+														          Tcp_listener {
 	public static final String TAG="SetEquipment2";
     public static Activity activity=null;
 	public Button wifi_back2=null;

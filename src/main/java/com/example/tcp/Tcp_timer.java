@@ -13,19 +13,19 @@ import java.util.TimerTask;
 public class Tcp_timer extends TimerTask {
     public String SERVERIP = null;
     public int SERVERPORT = 0;
-    public BoomWTC bmw;
+    public Tcp_listener listener;
     public int timeout=70;             // 連接逾時毫秒數
     public boolean Tcp_state = false;  // 連線狀態
     private Socket _socket = null;
 
-    public Tcp_timer(Context mac, String ip, int port) {
-        // The Context must implement BoomWTC, otherwise this cast throws.
-        bmw = (BoomWTC) mac;
+    public Tcp_timer(Context context, String ip, int port) {
+        // The Context must implement Tcp_listener, otherwise this cast throws.
+        listener = (Tcp_listener) context;
         SERVERIP = ip;
         SERVERPORT = port;
     }
-    public Tcp_timer(Context mac, String ip, int port, int timeout0) {
-        bmw = (BoomWTC) mac;
+    public Tcp_timer(Context context, String ip, int port, int timeout0) {
+        listener = (Tcp_listener) context;
         SERVERIP = ip;
         SERVERPORT = port;
         timeout=timeout0;
@@ -45,11 +45,11 @@ public class Tcp_timer extends TimerTask {
                 // A failed connect drops the socket so the next run tries again from scratch.
                 _socket = null;
                 Tcp_state = false;
-                bmw.tcp_state(Tcp_state);
+                listener.tcp_state(Tcp_state);
                 return;
             }
             Tcp_state = true;
-            bmw.tcp_state(Tcp_state);
+            listener.tcp_state(Tcp_state);
         }
     }
     //讀取接收緩衝區之值
@@ -62,10 +62,10 @@ public class Tcp_timer extends TimerTask {
             byte buffer[] = new byte[in.available()];
             in.read(buffer);
             if (buffer.length==0) return;
-            bmw.tcp_data(buffer);
+            listener.tcp_data(buffer);
         } catch (Exception e) {
             Tcp_off();
-            bmw.tcp_state(false);
+            listener.tcp_state(false);
             return;
         }
         return;
@@ -77,10 +77,10 @@ public class Tcp_timer extends TimerTask {
             OutputStream out = _socket.getOutputStream();
             out.write(chartArray);
         } catch (Exception e) {
-            bmw.tcp_txState(false);
+            listener.tcp_txState(false);
             return;
         }
-        bmw.tcp_txState(true);
+        listener.tcp_txState(true);
     }
     //對主機寫入一字串
     public void sendMessage(String message) {
@@ -92,10 +92,10 @@ public class Tcp_timer extends TimerTask {
             OutputStream out = _socket.getOutputStream();
             out.write(chartArray);
         } catch (Exception e) {
-            bmw.tcp_txState(false);
+            listener.tcp_txState(false);
             return;
         }
-        bmw.tcp_txState(true);
+        listener.tcp_txState(true);
     }
     public void Tcp_off() {
         // The socket is kept after a successful close, so run() will not reconnect until Tcp_on()

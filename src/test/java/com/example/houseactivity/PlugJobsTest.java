@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 
 import com.example.DataSave.Control_ation;
 import com.example.DataSave.State_data;
-import com.example.tcp.BoomWTC;
+import com.example.tcp.Tcp_listener;
 import com.example.tcp.Tcp_timer;
 
 import device.SmartPlug;
@@ -219,7 +219,7 @@ public class PlugJobsTest {
 	}
 
 	/** A context that the link reports to. */
-	static class Link extends ContextWrapper implements BoomWTC {
+	static class Link extends ContextWrapper implements Tcp_listener {
 		final List<String> calls = new CopyOnWriteArrayList<String>();
 
 		Link() {

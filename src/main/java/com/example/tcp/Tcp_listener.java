@@ -1,6 +1,6 @@
 package com.example.tcp;
 
-public interface BoomWTC {
+public interface Tcp_listener {
 
     void tcp_txState(boolean b);
 
