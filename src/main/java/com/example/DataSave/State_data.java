@@ -284,8 +284,8 @@ public class State_data {
 		if(Text != null) {
 			int len = Integer.parseInt(retNameValue(Text,"Number"));
 			if(len == 0){
-				// This matches Control_ation.ID, and 0 is returned when no list is stored.
-				ID = 100;
+				// 0 is returned when no list is stored.
+				ID = Control_ation.ID;
 			}else {
 				Text = retNameValue(Text,IDtoString(len));
 				ID = (Integer.parseInt(Text) + 1);

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.example.DataSave.Control_ation;
 import com.example.DataSave.State_data;
 import com.example.tcp.Tcp_listener;
 import com.example.tcp.Tcp_timer;
@@ -38,7 +39,7 @@ public class AddEquipment extends ActionBarActivity implements View.OnClickListe
 	
 	public String con_ip = null,and_ip = null;
 	private String	SERVERIP = null ; //服务器IP
-    private int SERVERPORT = 2828; // tcp端口号
+    private int SERVERPORT = Control_ation.Control_Con; // tcp端口号
     public int setip = 1;//设置IP的地址编号
     public Tcp_timer tcp_timer = null;//设备控制工具
     public Timer timer = null;//周期定时器
@@ -202,9 +203,9 @@ public class AddEquipment extends ActionBarActivity implements View.OnClickListe
 							// keys 1, 2 and 3, name, IP and password.
 							State_data.setconinit(ID, "2", Name, Ip, pass.getText().toString(),",0,0,0,0,0.");
 						}else if(operation == 1){
-							State_data.setconkey(ID, 1, Name);
-							State_data.setconkey(ID, 2, Ip);
-							State_data.setconkey(ID, 3, pass.getText().toString());
+							State_data.setconkey(ID, Control_ation.TCON_NAME, Name);
+							State_data.setconkey(ID, Control_ation.TCON_IP, Ip);
+							State_data.setconkey(ID, Control_ation.TCON_PASS, pass.getText().toString());
 						}
 						finish(); 
 					}

@@ -184,7 +184,7 @@ public class ControlActivity extends ActionBarActivity implements OnClickListene
         // Writes the shown state back as the current value and into slot 4 of this device's stored
         // record, so the screen and the saved state stay equal.
         Control_ation.Gpio=GP_Text;
-		State_data.setconkey(Control_ation.con_Id, 4, GP_Text);
+		State_data.setconkey(Control_ation.con_Id, Control_ation.TCON_GPIO, GP_Text);
 	}
 	/********************************点亮相应的LD*******************************/
 	public void Generate_cmd(int value){
@@ -203,28 +203,26 @@ public class ControlActivity extends ActionBarActivity implements OnClickListene
 			byte[] GPIO = GP_Text.getBytes(); 
 			int add=0;
 			for(int i=0;i<GPIO.length;i++) {
-				// 49 and 48 are ASCII '1' and '0'. 0x30/0x31 write the inverted digit, 0x2e is
-				// '.', and 0x2c is ','.
-				if((GPIO[i]==49)||(GPIO[i]==48)){
+				if((GPIO[i]=='1')||(GPIO[i]=='0')){
 					add+=1;
 					if(add==value){
-						if(GPIO[i]==49){
-							GPIO[i]=0x30;
+						if(GPIO[i]=='1'){
+							GPIO[i]='0';
 						}
 						else{
-							GPIO[i]=0x31;;
+							GPIO[i]='1';
 						}
 					}
 					else{
-						GPIO[i]=0x2e;
+						GPIO[i]='.';
 					}
 				}
 				else{
-					if(GPIO[i]==0x2e){
-						GPIO[i]=0x2e;
+					if(GPIO[i]=='.'){
+						GPIO[i]='.';
 					}
 					else{
-						GPIO[i]=0x2c;
+						GPIO[i]=',';
 					}
 				}
 			}
@@ -342,7 +340,7 @@ public boolean Tcp_Send(String cmd){
     protected void onStop() {
         super.onStop();
 		// Saves the last known channel state when the screen is no longer visible.
-		State_data.setconkey(Control_ation.con_Id, 4, Control_ation.Gpio);
+		State_data.setconkey(Control_ation.con_Id, Control_ation.TCON_GPIO, Control_ation.Gpio);
         Log.e(TAG, "start onStop~~~暂停");
 
     }

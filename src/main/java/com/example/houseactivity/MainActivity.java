@@ -169,7 +169,7 @@ View.OnLongClickListener,View.OnTouchListener{
 		  // setContentView runs again here, discarding the rows added on the previous resume;
 		  // without it the list would gain duplicate rows each time.
 		  appSystem_init();
-		  String Text=State_data.loadIpPort("LIST2");
+		  String Text=State_data.loadIpPort(Control_ation.LIST);
 		  Log.e(TAG,"Text="+Text); 
 		  if(Text!=null){
 			  // "Number" must be present and numeric, or parseInt throws and the screen fails to
@@ -218,20 +218,20 @@ View.OnLongClickListener,View.OnTouchListener{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag = true;
-		// Key 4 is BACK; the first press only warns, and the second press within the same resume
+		// The first BACK press only warns, and the second press within the same resume
 		// opens the home screen instead of closing this activity.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (exit == 0) {
 				this.exit = (byte) (this.exit + 1);
 				showMessage("再按一次，返回桌面！");
 			} else if (exit == 1) {
 				this.exit = 0;
-				Intent i = new Intent("android.intent.action.MAIN");
-				i.addCategory("android.intent.category.HOME");
+				Intent i = new Intent(Intent.ACTION_MAIN);
+				i.addCategory(Intent.CATEGORY_HOME);
 				startActivity(i);
 			}
 
-		} else if (keyCode == 82) {
+		} else if (keyCode == KeyEvent.KEYCODE_MENU) {
 			Intent intent = new Intent(MainActivity.this,MenuActivity.class);
 			intent.putExtra("ACTIVITY_NAME_KEY", "A");
 			startActivity(intent);
@@ -324,7 +324,7 @@ View.OnLongClickListener,View.OnTouchListener{
  */
 	    public void con_Button(View v){
 	    	 Button button=(Button)v;
-	    	 String Text=State_data.loadIpPort("LIST2");
+	    	 String Text=State_data.loadIpPort(Control_ation.LIST);
 			 Log.e(TAG,"TEXT="+Text);
 				 int len=Integer.parseInt(State_data.retNameValue(Text,"Number"));
 				 if(len==0){

@@ -165,12 +165,12 @@ public class MenuActivity extends ActionBarActivity implements View.OnClickListe
 		@Override
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
 			boolean flag=true;
-			if (keyCode==4){
-				setResult(-1);
+			if (keyCode==KeyEvent.KEYCODE_BACK){
+				setResult(RESULT_OK);
 				finish();
 	            
-			}else if(keyCode==82){
-				setResult(-1);
+			}else if(keyCode==KeyEvent.KEYCODE_MENU){
+				setResult(RESULT_OK);
 				finish();
 			}else{ 
 				flag=super.onKeyDown(keyCode, event);

@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.example.DataSave.Control_ation;
 import com.example.DataSave.State_data;
 import com.example.tcp.Tcp_listener;
 import com.example.tcp.Tcp_timer;
@@ -40,7 +41,7 @@ public class SetConActivity extends ActionBarActivity implements View.OnClickLis
     public AutoCompleteTextView  wifi_name=null;
     public EditText wifi_pass=null;
     private String SERVERIP =null;
-    private int SERVERPORT = 2828;
+    private int SERVERPORT = Control_ation.Control_Con;
     public Timer timer=null;
     Timer tcp_rx=null;
     public  Tcp_timer tcp_timer=null;
