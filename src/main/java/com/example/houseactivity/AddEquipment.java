@@ -244,13 +244,13 @@ public class AddEquipment extends ActionBarActivity implements View.OnClickListe
                     String reg = msg.getData().getString("ch");
                     if(reg.equals("IP"))
                     {
-                    	String Text = new String(msg.getData().getString("msg"));
+                    	String Text = msg.getData().getString("msg");
                     	wifi_IP.setText(Text);
                     	add_con.setText("查找下一个");
                     	Log.e(TAG, "连接成功 ip="+Text);
                     }else if(reg.equals("add_con"))
                     {
-                    	String Text = new String(msg.getData().getString("msg"));
+                    	String Text = msg.getData().getString("msg");
                     	add_con.setText(Text);
                     	
                     }

@@ -166,7 +166,6 @@ public class ControlActivity extends ActionBarActivity implements OnClickListene
 		// characters are skipped. More than five channels, or a digit before the first comma,
 		// indexes outside Lin.
 		LinearLayout Lin[]={Lin1,Lin2,Lin3,Lin4,Lin5};
-		char[] cs = new char[GP_Text.length()];  
         char[] GPIO = GP_Text.toCharArray();  
         int add=-1;
         for(int i=0;i<GPIO.length;i++) {
@@ -199,7 +198,6 @@ public class ControlActivity extends ActionBarActivity implements OnClickListene
 		if(!key_state){
 			String cmd=">S"+Control_ation.us_conpass+"+GPIO";
 			String GP_Text =Control_ation.Gpio;//获得通道值 
-			byte[] bs = new byte[GP_Text.length()];
 			byte[] GPIO = GP_Text.getBytes(); 
 			int add=0;
 			for(int i=0;i<GPIO.length;i++) {
@@ -456,7 +454,7 @@ public boolean Tcp_Send(String cmd){
 			super.handleMessage(msg);
 			try{
 			if(msg.getData().getString("ch").equals("KEY_UP")){
-				sp.play(music, (float) 1, (float) 1, 0, 0, (float) 1);//播放声音
+				sp.play(music, 1, 1, 0, 0, 1);//播放声音
 				key_up(Control_ation.Gpio);//显示页面
 			}
 			}

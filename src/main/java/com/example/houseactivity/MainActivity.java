@@ -222,7 +222,7 @@ View.OnLongClickListener,View.OnTouchListener{
 		// opens the home screen instead of closing this activity.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (exit == 0) {
-				this.exit = (byte) (this.exit + 1);
+				exit++;
 				showMessage("再按一次，返回桌面！");
 			} else if (exit == 1) {
 				this.exit = 0;

@@ -262,7 +262,7 @@ public class MenuActivity extends ActionBarActivity implements View.OnClickListe
 			if(type){
 				// The password is sent before a GPIO command with five zero fields, ended by a
 				// carriage return.
-				String mess=">S"+Control_ation.us_conpass+"+GPIO"+","+0+","+0+","+0+","+0+","+0+"\r";
+				String mess=">S"+Control_ation.us_conpass+"+GPIO,0,0,0,0,0\r";
 				tcp_timer.sendMessage(mess);
 				Timer timer_off=new Timer();
 				timer_off.schedule(new TimerTask(){

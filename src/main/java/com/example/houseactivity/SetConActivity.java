@@ -182,10 +182,6 @@ public class SetConActivity extends ActionBarActivity implements View.OnClickLis
 		       if(_wifi_name.length()>0)
 		       {
 	        	  String CMD="";
-	        	  String CMA="";
-	        	  CMA+=wifi_name.getText().toString()+",";
-	        	  CMA+=wifi_pass.getText().toString()+",";
-	        	  CMA+="1,4"+"\r\n";
 	        	  String _wifi_pass=wifi_pass.getText().toString();
 	        	  // The network name and password go into the AT+CWJAP command as typed. A quote
 	        	  // or comma in either one changes the command.

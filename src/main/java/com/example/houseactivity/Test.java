@@ -67,8 +67,7 @@ public class Test extends ActionBarActivity implements OnClickListener{
 	private RelativeLayout generateSingleLayout(int imageID,String title) {
 		RelativeLayout layout_root_relative = new RelativeLayout(this);
 		Button button = new Button(this);
-		RelativeLayout.LayoutParams RL_WW =null;
-		RL_WW = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, 160);
+		RelativeLayout.LayoutParams RL_WW = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, 160);
 		button.setPadding(0, 0, 0, 0);
 		RL_WW.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		button.setLayoutParams(RL_WW);
@@ -105,8 +104,6 @@ public class Test extends ActionBarActivity implements OnClickListener{
 	@Override
 	public void onClick(View v) 
 	{
-		// Every registered view is a Button, so the cast holds for the listeners set here.
-		Button button = (Button) v;
 		id=id+1;
 		// When the counter reaches 200 it wraps to 100 and the layout is re-inflated, leaving only
 		// the new row 100.

@@ -90,9 +90,8 @@ public class TimeActivity  extends ActionBarActivity implements OnClickListener
 		showDate.setText("打开，执行时间到关闭");
 		pickDate.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				Message message = new Message();
 				// Only the pickDate button reaches this listener, so the check always passes.
-				if (pickDate.equals((Button) v)) {
+				if (pickDate.equals(v)) {
 					if (!Swchit) {
 						Swchit = true;
 						showDate.setText("关闭，执行时间到打开");
@@ -108,7 +107,7 @@ public class TimeActivity  extends ActionBarActivity implements OnClickListener
 			public void onClick(View v) {
 				Message message = new Message();
 				// If the check failed, what would stay 0, which the handler ignores.
-				if (pickTime.equals((Button) v))
+				if (pickTime.equals(v))
 					message.what = SHOW_TIMEPICK;
 				dateandtimeHandler.sendMessage(message);
 			}
@@ -180,8 +179,8 @@ public class TimeActivity  extends ActionBarActivity implements OnClickListener
 	}
 
 	public void off_activity() {
-		{back=null;}
-		{ok=null;}
+		back=null;
+		ok=null;
 	}
 
 	@Override

@@ -85,10 +85,8 @@ public class Tcp_timer extends TimerTask {
     //對主機寫入一字串
     public void sendMessage(String message) {
         try {
-            byte[] bytes = new byte[message.length()];
-            byte chartArray[];
             // Encodes with the platform default charset.
-            chartArray = message.getBytes();
+            byte[] chartArray = message.getBytes();
             OutputStream out = _socket.getOutputStream();
             out.write(chartArray);
         } catch (Exception e) {
