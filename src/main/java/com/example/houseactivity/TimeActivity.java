@@ -28,12 +28,8 @@ public class TimeActivity  extends ActionBarActivity implements OnClickListener
 	public static Button ok = null;
 	public static ImageButton button = null;
 
-	/**
-	 * Both fields are EditText and Button widgets despite their date names; they show and toggle
-	 * the on/off mode.
-	 */
-	private EditText showDate = null; // 显示开关模式
-	private Button pickDate = null; // 切换开关模式
+	private EditText showMode = null; // 显示开关模式
+	private Button pickMode = null; // 切换开关模式
 	private EditText showTime = null; // 钟表
 	private Button pickTime = null;// 选择时间
 
@@ -83,21 +79,21 @@ public class TimeActivity  extends ActionBarActivity implements OnClickListener
 	}
 
 	private void initializeViews() {
-		showDate = (EditText) findViewById(R.id.showdate);
-		pickDate = (Button) findViewById(R.id.pickdate);
+		showMode = (EditText) findViewById(R.id.showdate);
+		pickMode = (Button) findViewById(R.id.pickdate);
 		showTime = (EditText) findViewById(R.id.showtime);
 		pickTime = (Button) findViewById(R.id.picktime);
-		showDate.setText("打开，执行时间到关闭");
-		pickDate.setOnClickListener(new OnClickListener() {
+		showMode.setText("打开，执行时间到关闭");
+		pickMode.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				// Only the pickDate button reaches this listener, so the check always passes.
-				if (pickDate.equals(v)) {
+				// Only the pickMode button reaches this listener, so the check always passes.
+				if (pickMode.equals(v)) {
 					if (!Swchit) {
 						Swchit = true;
-						showDate.setText("关闭，执行时间到打开");
+						showMode.setText("关闭，执行时间到打开");
 					} else {
 						Swchit = false;
-						showDate.setText("打开，执行时间到关闭");
+						showMode.setText("打开，执行时间到关闭");
 					}
 				}
 			}
