@@ -284,7 +284,7 @@ public class State_data {
 		if(Text != null) {
 			int len = Integer.parseInt(retNameValue(Text,"Number"));
 			if(len == 0){
-				// 0 is returned when no list is stored.
+				// An empty list gives the first ID; 0 is returned when no list is stored.
 				ID = Control_ation.ID;
 			}else {
 				Text = retNameValue(Text,IDtoString(len));

@@ -200,7 +200,7 @@ public class AddEquipment extends ActionBarActivity implements View.OnClickListe
 						if(operation == 0){
 							ID = State_data.con_add();
 							// Only the add path writes type and state fields; the edit path updates
-							// keys 1, 2 and 3, name, IP and password.
+							// name, IP and password.
 							State_data.setconinit(ID, "2", Name, Ip, pass.getText().toString(),",0,0,0,0,0.");
 						}else if(operation == 1){
 							State_data.setconkey(ID, Control_ation.TCON_NAME, Name);

@@ -180,8 +180,8 @@ public class ControlActivity extends ActionBarActivity implements OnClickListene
         		Lin[add].setBackgroundResource(R.drawable.ic_off);
         	}
         }
-        // Writes the shown state back as the current value and into slot 4 of this device's stored
-        // record, so the screen and the saved state stay equal.
+        // Writes the shown state back as the current value and into the gpio field of this device's
+        // stored record, so the screen and the saved state stay equal.
         Control_ation.Gpio=GP_Text;
 		State_data.setconkey(Control_ation.con_Id, Control_ation.TCON_GPIO, GP_Text);
 	}
